@@ -132,7 +132,7 @@ interface CarApi {
             val httpBody = HttpLoggingInterceptor()
             httpBody.redactHeader("accessToken")
             val debuggable = (BaseApp.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-            httpBody.level(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
+            httpBody.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             val client = OkHttpClient.Builder()
                 .addInterceptor(httpBody)
                 .addInterceptor(RetrofitNetworkInterceptor())

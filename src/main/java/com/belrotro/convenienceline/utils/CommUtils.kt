@@ -200,7 +200,7 @@ fun <T : Any> getBodyOrError(pageNum: Int, responseBean: CarResponse<ArrayList<T
     return if (responseBean.code == 0) {
         // prevKey is always null, so paging only moves forward from the first page loaded.
         PagingSource.LoadResult.Page(
-                data = responseBean.data as ArrayList<T>,
+                data = responseBean.getData() as ArrayList<T>,
                 prevKey = null,
                 nextKey = if (responseBean.total > pageNum * 10) pageNum + 1 else null
         )
@@ -254,8 +254,8 @@ fun <T> httpRequest(body: suspend () -> CarResponse<T>, success: ((t: T) -> Unit
         try {
             body().apply {
                 if (this.code == 0) {//0请求成功
-                    if (this.data != null) {
-                        success?.invoke(this.data!!)
+                    if (this.getData() != null) {
+                        success?.invoke(this.getData()!!)
                     } else {
                         try {
                             // With no data, success is called with an empty string cast to T. The

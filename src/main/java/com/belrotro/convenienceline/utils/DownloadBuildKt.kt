@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-inline fun Response<ResponseBody>.download(block: DownloadBuild.() -> Unit): DownloadBuild {
+inline infix fun Response<ResponseBody>.download(block: DownloadBuild.() -> Unit): DownloadBuild {
     val downloadBuild = DownloadBuild(this)
     block(downloadBuild)
     return downloadBuild

@@ -42,7 +42,7 @@ object PictureUtils {
                     .isZoomAnim(true)
 
                     .isCamera(true)// 是否显示拍照按钮
-                    .imageFormat(if (SdkVersionUtils.checkedAndroid_Q()) "image/jpeg" else ".jpg")// 拍照保存图片格式后缀
+                    .imageFormat(if (SdkVersionUtils.isQ()) "image/jpeg" else ".jpg")// 拍照保存图片格式后缀
                     .isCompress(true)//是否组件- 自动对图片进行压缩
                     .isGif(false)//是否gif
 

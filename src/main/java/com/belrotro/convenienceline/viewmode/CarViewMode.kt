@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.belrotro.convenienceline.api.CarApi
 import com.belrotro.convenienceline.model.RecommendProviderBean
 import com.belrotro.convenienceline.model.RequestRecommendBean
@@ -29,6 +30,8 @@ class CarViewMode : ViewModel() {
 
     inner class CarPagingSource<T : Any> : PagingSource<Int, T>() {
 
+
+        override fun getRefreshKey(state: PagingState<Int, T>): Int? = null
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
 

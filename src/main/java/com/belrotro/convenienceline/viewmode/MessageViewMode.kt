@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.belrotro.convenienceline.api.CarApi
 import com.belrotro.convenienceline.model.MessageBean
 import com.belrotro.convenienceline.model.RequestMessageBean
@@ -29,6 +30,8 @@ class MessageViewMode : ViewModel() {
          * for every page this source loads.
          */
         private val bean = RequestMessageBean(APPDb.loginUser?.userId, 1)
+        override fun getRefreshKey(state: PagingState<Int, T>): Int? = null
+
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
 
             try {

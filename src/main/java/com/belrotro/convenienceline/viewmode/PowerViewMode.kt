@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.belrotro.convenienceline.api.CarApi
 
 class PowerViewMode : ViewModel() {
@@ -20,6 +21,8 @@ class PowerViewMode : ViewModel() {
 
     inner class PowerPagingSource<T : Any>(private val api: CarApi) : PagingSource<Int, T>() {
 
+
+        override fun getRefreshKey(state: PagingState<Int, T>): Int? = null
 
         /**
          * Every load returns an error, so this pager never delivers any items.

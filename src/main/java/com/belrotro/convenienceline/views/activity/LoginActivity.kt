@@ -35,7 +35,7 @@ class LoginActivity : BmBaseActivity() ,View.OnClickListener, TokenResultListene
         fullScreen()
         //设置隐私规则
         val ruleText = findViewById<TextView>(R.id.login_rule)
-        setRule(ruleText)
+        ruleText.setRule()
         //根据登录用户设置按钮文字
         if (null == APPDb.loginUser) {
             findViewById<Button>(R.id.self_phone_num).text = " 一键登录 "
@@ -109,7 +109,7 @@ class LoginActivity : BmBaseActivity() ,View.OnClickListener, TokenResultListene
 
     //登录操作
     private fun login(token:String){
-        val requestBean = RequestLoginBean(token = token)
+        val requestBean = RequestLoginBean(null, null, accessToken = token)
         // The button stays disabled while the request is in flight so repeated taps cannot send
         // several login requests; only the failure path turns it back on.
         findViewById<Button>(R.id.self_phone_num).isEnabled = false

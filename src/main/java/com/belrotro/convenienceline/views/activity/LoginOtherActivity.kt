@@ -27,7 +27,7 @@ class LoginOtherActivity : BmBaseActivity(), View.OnClickListener {
 
     override fun initData() {
         fullScreen()
-        setRule(login_rule)
+        login_rule.setRule()
         // time below 60 means a countdown was under way; below 1 it has run out, so it is reset
         // rather than resumed.
         if (time < 60) {

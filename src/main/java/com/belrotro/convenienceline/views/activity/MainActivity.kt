@@ -27,7 +27,7 @@ class MainActivity : BmBaseActivity() {
         mHomeFragment = HomeFragment()
         mServiceFragment = ServiceFragment()
         mUserFragment = UserFragment()
-        val fragments = arrayListOf(mHomeFragment, mServiceFragment, mUserFragment)
+        val fragments = arrayListOf<androidx.fragment.app.Fragment>(mHomeFragment, mServiceFragment, mUserFragment)
         home_viewpager.adapter = HomeTabAdapter(this, fragments)
         // A limit equal to the tab count keeps all three fragments alive, so switching tabs never
         // rebuilds them.

@@ -222,7 +222,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         )
         httpRequest ({
             CarApi.get().carInfoList(bean)
-        } ){
+        }, {
                 // Markers from the previous response are removed from the map before the new list
                 // is drawn, so each camera move shows only the latest result set.
                 for (entry in markerMap.entries) {
@@ -245,7 +245,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
                     val marker = aMap.addMarker(markOptions)
                     markerMap[marker] = carInfoBean
                 }
-            }
+            })
 
     }
 
@@ -359,6 +359,5 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         }
     }
 
-    override val layout: Int
-        get() = R.layout.activity_nearcard
+    override fun getLayout(): Int = R.layout.activity_nearcard
 }

@@ -38,7 +38,7 @@ class ProtocolActivity : BmBaseActivity() {
         // The same type value selects both the title and the server document, so the constants
         // must match what the protocol endpoint expects.
         httpRequest({ CarApi.get().protocol(type) }, {
-            loadImageHtml(content, it)
+            content.loadImageHtml(it)
         })
     }
 }

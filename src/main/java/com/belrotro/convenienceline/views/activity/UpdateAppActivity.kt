@@ -50,7 +50,7 @@ class UpdateAppActivity : BmBaseActivity(), View.OnClickListener {
                 update_btn.visibility = View.INVISIBLE
                 wait_pb.visibility = View.VISIBLE
                 downloading = true
-                update_btn.tag.toString().downloadFile({ path ->
+                downloadFile(update_btn.tag.toString(), { path ->
                     localFilePath = path
                     AbLogUtil.i("Wen", "path->$path")
                     //刷新ActivityStack顺序,将当前activity放到stack的栈顶
@@ -79,7 +79,7 @@ class UpdateAppActivity : BmBaseActivity(), View.OnClickListener {
         update_btn.isEnabled = false
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         val versionName = packageInfo.versionName
-        httpRequest(call = { CarApi.get().version() }, onSuccess = {
+        httpRequest(body = { CarApi.get().version() }, success = {
             if (versionName == it.versionCode) {
                 ToastUtil.showTip(this, "已经是最新版本")
                 finish()

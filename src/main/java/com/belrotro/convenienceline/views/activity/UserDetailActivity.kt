@@ -72,7 +72,7 @@ class UserDetailActivity : BmBaseActivity(),View.OnClickListener {
             R.id.avatar_cl -> selectAvatarImg()
             R.id.other_down -> checkParams()
             R.id.phone_cl -> startActivityForResult<ChangePhoneActivity>(111)
-            R.id.avatar_img -> PictureUtils.previewMedia(this@UserDetailActivity, arrayListOf(LocalMedia(avatar_img.tag.toString(), 0L, 0, "image/jpeg")), 0)
+            R.id.avatar_img -> PictureUtils.previewMedia(this@UserDetailActivity, arrayListOf(LocalMedia.parseHttpLocalMedia(avatar_img.tag.toString(), "image/jpeg")), 0)
         }
     }
 

@@ -55,7 +55,7 @@ class CarListAdapter: BasePagingAdapter<RecommendProviderBean>(diffCallback), Ba
         itemView.go_btn.tag = data
     }
 
-    override fun getLayoutId(): Int = R.layout.adapter_carlist
+    override val layoutId: Int = R.layout.adapter_carlist
 
     override fun onItemClick(adapter: BasePagingAdapter<*>, position: Int, data: RecommendProviderBean) {
         // Whole-row taps open StoreActivity with the id and full bean; the Go button opens

@@ -17,7 +17,7 @@ class CarTypeAdapter : BaseAdapter<CarTypeBean>(), BaseAdapter.OnItemClickListen
 
     fun getSelectData(): CarTypeBean? {
         // Returns null when nothing is selected or the index is past the current list size.
-        return if (selectPosition > -1 && selectPosition < itemCount) data[selectPosition] else null
+        return if (selectPosition > -1 && selectPosition < itemCount) getData()[selectPosition] else null
     }
 
     override fun onBindView(view: View, position: Int, data: CarTypeBean) {
@@ -46,7 +46,7 @@ class CarTypeAdapter : BaseAdapter<CarTypeBean>(), BaseAdapter.OnItemClickListen
     override fun getLayoutId(): Int = R.layout.adapter_car_type
 
     // Tapping the selected row again keeps it selected.
-    override fun onItemClick(adapter: BaseAdapter<*>?, position: Int, data: CarTypeBean) {
+    override fun onItemClick(adapter: BaseAdapter<*>, position: Int, data: CarTypeBean) {
         if (selectPosition != position) {
             val old = selectPosition
             selectPosition = position

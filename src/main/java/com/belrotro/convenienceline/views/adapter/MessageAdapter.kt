@@ -23,7 +23,7 @@ class MessageAdapter: BasePagingAdapter<MessageBean>(diffCallback), BasePagingAd
         itemView.read_tv.visibility = if (data.readFlag == "1") View.VISIBLE else View.GONE
     }
 
-    override fun getLayoutId(): Int = R.layout.adapter_message
+    override val layoutId: Int = R.layout.adapter_message
 
     companion object {
         private val diffCallback = object : DiffUtil.ItemCallback<MessageBean>() {

@@ -36,7 +36,7 @@ class ServiceFragment :BmBaseFragment(),RadioGroup.OnCheckedChangeListener,View.
     override fun initData() {
         initView()
 
-        httpRequest(request = {CarApi.get().carTypeList()},onSuccess = {
+        httpRequest(body = {CarApi.get().carTypeList()},success = {
             adapter.setData(it)
         })
     }
@@ -105,7 +105,7 @@ class ServiceFragment :BmBaseFragment(),RadioGroup.OnCheckedChangeListener,View.
             ToastUtil.showTip(activity,"电话号码不正确")
             return
         }
-        httpRequest(request = {CarApi.get().useCar(requestBean)},onSuccess = {
+        httpRequest(body = {CarApi.get().useCar(requestBean)},success = {
             ToastUtil.showTip(getActivity(),"提交成功")
         })
 

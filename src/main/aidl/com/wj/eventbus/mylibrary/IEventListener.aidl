@@ -1,0 +1,5 @@
+package com.wj.eventbus.mylibrary;
+
+interface IEventListener {
+    void postResult(String result);
+}

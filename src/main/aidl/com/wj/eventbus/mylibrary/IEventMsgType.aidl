@@ -1,0 +1,3 @@
+package com.wj.eventbus.mylibrary;
+
+parcelable IEventMsgType;

@@ -1,0 +1,62 @@
+package com.wj.eventbus.mylibrary;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What crosses the binder with a subscribe or a post: the type to subscribe with, the listener
+ * that answers the subscription, and the posted value.
+ */
+public class IEventMsgType implements Parcelable {
+    private final Class<?> o;
+    private final IEventListener eventLister;
+    private final Object data;
+
+    public IEventMsgType(Class<?> o, IEventListener eventLister, Object data) {
+        this.o = o;
+        this.eventLister = eventLister;
+        this.data = data;
+    }
+
+    protected IEventMsgType(Parcel in) {
+        o = (Class<?>) in.readSerializable();
+        eventLister = IEventListener.Stub.asInterface(in.readStrongBinder());
+        data = in.readValue(IEventMsgType.class.getClassLoader());
+    }
+
+    public Class<?> getO() {
+        return o;
+    }
+
+    public IEventListener getEventLister() {
+        return eventLister;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(o);
+        dest.writeStrongBinder(eventLister == null ? null : eventLister.asBinder());
+        dest.writeValue(data);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<IEventMsgType> CREATOR = new Creator<IEventMsgType>() {
+        @Override
+        public IEventMsgType createFromParcel(Parcel in) {
+            return new IEventMsgType(in);
+        }
+
+        @Override
+        public IEventMsgType[] newArray(int size) {
+            return new IEventMsgType[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+/* Empty shell of a carrier sign-in SDK type that com/mobile/auth/y/c.java builds on. */
+package com.mobile.auth.gatewayauth;
+
+public class a_2 {
+    public static void a(Throwable t) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Empty shell of a carrier sign-in SDK type that com/mobile/auth/y/c.java builds on. */
+package com.mobile.auth.z;
+
+public class e {
+}
