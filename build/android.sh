@@ -17,8 +17,14 @@ jarjar() { # rules in out
 
 # SmartRefreshLayout 2.0.5 is built against the old support library: point it at androidx.
 cat > $t/aar/support.rules <<'RULES'
+rule android.support.v4.view.ViewPager** androidx.viewpager.widget.ViewPager@1
 rule android.support.v4.view.** androidx.core.view.@1
 rule android.support.v4.widget.** androidx.core.widget.@1
+rule android.support.v4.content.** androidx.core.content.@1
+rule android.support.v4.app.** androidx.fragment.app.@1
+rule android.support.v7.widget.RecyclerView** androidx.recyclerview.widget.RecyclerView@1
+rule android.support.design.widget.AppBarLayout** com.google.android.material.appbar.AppBarLayout@1
+rule android.support.design.widget.CoordinatorLayout** androidx.coordinatorlayout.widget.CoordinatorLayout@1
 rule android.support.annotation.** androidx.annotation.@1
 RULES
 echo 'rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1' > $t/aar/kae.rules
