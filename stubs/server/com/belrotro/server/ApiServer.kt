@@ -41,6 +41,8 @@ class ApiServer private constructor(dataFile: File) {
     val cooperations = CopyOnWriteArrayList<JsonObject>()
     /** Stored file name -> the bytes uploaded through common/uploads. */
     val uploads = ConcurrentHashMap<String, ByteArray>()
+    /** The paths asked for, in order. */
+    val requests = CopyOnWriteArrayList<String>()
     val port: Int get() = http.address.port
 
     init {
@@ -71,6 +73,7 @@ class ApiServer private constructor(dataFile: File) {
         val path = exchange.requestURI.path.removePrefix("/api/")
         val query = exchange.requestURI.rawQuery?.split("&")?.associate { it.substringBefore("=") to it.substringAfter("=") } ?: emptyMap()
         val bytes = exchange.requestBody.readBytes()
+        requests.add(path)
         if (path.startsWith("files/")) return sendFile(exchange, path.removePrefix("files/"))
         val body = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/json") == true)
             gson.fromJson(String(bytes, Charsets.UTF_8), JsonObject::class.java) else JsonObject()

@@ -3,6 +3,7 @@ package com.belrotro.convenienceline
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
@@ -12,7 +13,22 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.belrotro.convenienceline.views.activity.LaunchActivity
 import com.belrotro.convenienceline.views.activity.MainActivity
+import com.belrotro.convenienceline.api.CarApi
+import com.belrotro.convenienceline.model.RequestLoginBean
+import com.belrotro.convenienceline.model.ResponseLoginBean
+import com.belrotro.convenienceline.model.dao.APPDb
 import com.belrotro.server.ApiServer
+import com.wj.ktutils.AnkoInternals
+import kotlinx.coroutines.runBlocking
+import android.util.Log
+import org.junit.After
+import org.junit.Before
+import org.robolectric.shadows.ShadowLog
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import kotlin.random.Random
 import com.wj.eventbus.WjEventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,16 +42,45 @@ object Host {
 
     val app: BaseApp get() = RuntimeEnvironment.getApplication() as BaseApp
 
-    /** Runs the main looper until done() holds (requests answer on other threads). */
+    /** Runs the main looper, its clock going on, until done() holds (requests answer on other threads). */
     fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
     }
+
+    /** Idles for a while, so answers on their way arrive. */
+    fun settle(ms: Long = 500) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
+    /** Idles until the latest toast says text. */
+    fun awaitToast(text: String) = idleUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    /** Idles until activity starts another, which is returned. */
+    fun awaitStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    inline fun <reified A : Activity> start(vararg extras: Pair<String, Any?>): A {
+        server
+        val intent = AnkoInternals.createIntent(app, A::class.java, extras)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    /** A user registered with the server by SMS code, stored as the logged-in user. */
+    fun login(phone: String = "139" + (10000000 + Random.nextInt(89999999))): ResponseLoginBean = runBlocking {
+        server
+        CarApi.get().sendLoginMessage(phone)
+        CarApi.get().login(RequestLoginBean(phone, server.codes[phone])).getData()!!
+    }.also { APPDb.loginUser = it }
 
     fun grantPermissions() = shadowOf(app).grantPermissions(
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -58,9 +103,7 @@ object Host {
         grantPermissions()
         fix()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        var intent: android.content.Intent? = null
-        idleUntil { shadowOf(launch).nextStartedActivity?.also { intent = it } != null }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, awaitStarted(launch)).setup().get()
     }
 
     /** The texts on the screen in view, depth first. */
@@ -78,4 +121,14 @@ object Host {
         WjEventBus.getInit().remove("REFRESH_USER_INFO")
         WjEventBus.getInit().remove("CHANGE")
     }
+}
+
+/** A test of the app under Robolectric; it closes the event subscriptions that screens left. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun quietPaging() = ShadowLog.setLoggable("Paging", Log.ASSERT)
+
+    @After
+    fun closeEvents() = Host.clearEvents()
 }

@@ -114,7 +114,7 @@ fun setBannerStyle(banner: BannerViewPager<*, *>, lifecycle: Lifecycle?): Banner
                             banner.context.startActivity<WebActivity>("url" to adUrl)
                         }
                         "2" -> {//2 原生界面
-                            banner.context.startActivity<StoreActivity>("id" to objId)
+                            banner.context.startActivity<StoreActivity>("id" to objId?.toInt())
                         }
                     }
                 }

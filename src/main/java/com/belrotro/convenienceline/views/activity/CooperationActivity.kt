@@ -28,10 +28,10 @@ class CooperationActivity:BmBaseActivity(),View.OnClickListener{
         views.add(findViewById(R.id.cooperation_zf))
         views.add(findViewById(R.id.cooperation_qy))
         views.add(findViewById(R.id.cooperation_gr))
-        // Only the size is set here, not the tag, so until one is tapped every tag is null and
-        // submit sends type 3 even though this option looks selected.
+        // 政府 starts selected: the larger text and the selected tag that submit reads.
         val zf = findViewById<TextView>(R.id.cooperation_zf)
         zf.textSize = 17f
+        zf.tag = "selected"
 
         views.forEach { index ->
             index.setOnClickListener {

@@ -122,7 +122,7 @@ class UserDetailActivity : BmBaseActivity(),View.OnClickListener {
             APPDb.loginUser?.apply {
                 nickName = requestBean.nickName
                 requestBean.avatar?.let { avatar = requestBean.avatar }
-                requestBean.sex?.let { avatar = requestBean.sex }
+                requestBean.sex?.let { sex = requestBean.sex }
                 APPDb.loginUser = this
             }
         })

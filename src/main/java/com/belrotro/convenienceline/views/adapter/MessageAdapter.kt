@@ -17,8 +17,8 @@ class MessageAdapter: BasePagingAdapter<MessageBean>(diffCallback), BasePagingAd
     override fun onBindView(itemView: View, position: Int, data: MessageBean) {
         itemView.title_tv.text = data.msgTitle
         itemView.content_tv.text = data.content
-        // Takes characters 12 to 15 as the time; a string under 16 characters throws here.
-        itemView.time_tv.text = data.createTime?.substring(12, 16)
+        // Takes characters 11 to 15 ("HH:mm") as the time; a string under 16 characters throws here.
+        itemView.time_tv.text = data.createTime?.substring(11, 16)
         itemView.red_point.visibility = if (data.readFlag == "0") View.VISIBLE else View.GONE
         itemView.read_tv.visibility = if (data.readFlag == "1") View.VISIBLE else View.GONE
     }

@@ -1,0 +1,88 @@
+package com.belrotro.convenienceline
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.amap.api.location.AMapLocation
+import com.belrotro.convenienceline.views.activity.LaunchActivity
+import com.belrotro.convenienceline.views.activity.MainActivity
+import com.belrotro.convenienceline.views.activity.UpdateAppActivity
+import com.belrotro.convenienceline.views.dialog.UpdateDialog
+import com.wj.eventbus.WjEventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 1 and 2: the launch and the main screen's tabs, version check and "CHANGE" event. */
+class MainScreensTest : AppTest() {
+
+    @Test
+    fun launch_withPermissionsOpensMainWithTheFix() {
+        val main = Host.launch()
+        val location = main.intent.getParcelableExtra<AMapLocation>("location")!!
+        assertEquals(Host.LAT, location.latitude, 1e-9)
+        assertEquals(Host.LON, location.longitude, 1e-9)
+    }
+
+    @Test
+    fun launch_withADeniedPermissionCloses() {
+        Host.fix()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        Host.idleUntil { launch.isFinishing }
+        assertEquals(null, shadowOf(launch).nextStartedActivity)
+    }
+
+    private fun main() = Host.start<MainActivity>("location" to AMapLocation(Host.LAT, Host.LON, "北京市", "东城区"))
+
+    private fun updateDialog(): UpdateDialog {
+        Host.idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
+        return ShadowDialog.getLatestDialog() as UpdateDialog
+    }
+
+    @Test
+    fun main_tabsUpdateDialogAndChangeEvent() {
+        val main = main()
+        val dialog = updateDialog()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.cancel)!!.visibility)
+        dialog.findViewById<View>(R.id.confim)!!.performClick()
+        assertEquals(UpdateAppActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        val pager = main.findViewById<ViewPager2>(R.id.home_viewpager)
+        val tabs = main.findViewById<ViewGroup>(R.id.navigationBar)
+        (tabs.getChildAt(2) as ViewGroup).performClick()
+        Host.idleUntil { pager.currentItem == 2 }
+        val selected = ((tabs.getChildAt(2) as ViewGroup).getChildAt(1) as TextView).currentTextColor
+        assertEquals(ContextCompat.getColor(main, R.color.tab_select), selected)
+
+        WjEventBus.getInit().post("CHANGE", 1)
+        Host.idleUntil { pager.currentItem == 1 }
+        assertEquals("服务", ((tabs.getChildAt(1) as ViewGroup).getChildAt(1) as TextView).text)
+    }
+
+    @Test
+    fun main_forcedUpdateCannotBeClosedAndSameVersionAsksNothing() {
+        Host.server.version.addProperty("versionType", "1")
+        try {
+            main()
+            val dialog = updateDialog()
+            assertEquals(View.GONE, dialog.findViewById<View>(R.id.close)!!.visibility)
+            assertEquals(View.GONE, dialog.findViewById<View>(R.id.cancel)!!.visibility)
+            dialog.dismiss()
+            Host.server.version.addProperty("versionCode", "1.0.0")
+            Host.server.requests.clear()
+            main()
+            Host.idleUntil { "common/version/1" in Host.server.requests }
+            Host.settle()
+            assertTrue(ShadowDialog.getLatestDialog() === dialog)
+        } finally {
+            Host.server.version.addProperty("versionType", "0")
+            Host.server.version.addProperty("versionCode", "1.1.0")
+        }
+    }
+}
