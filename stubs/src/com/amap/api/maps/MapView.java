@@ -44,6 +44,7 @@ public class MapView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         for (Marker marker : map.getMarkers()) {
+            if (marker.getPixels() == null && marker.getPosition() == null) continue;
             Point p = marker.getPixels() != null ? marker.getPixels() : map.getProjection().toScreenLocation(marker.getPosition());
             int w = marker.getView().getMeasuredWidth();
             int h = marker.getView().getMeasuredHeight();
