@@ -185,6 +185,7 @@ class ApiServer private constructor(dataFile: File) {
             it.addProperty("userId", id)
             it.addProperty("phoneNumber", phone)
             it.addProperty("nickName", "用户" + phone!!.takeLast(4))
+            it.addProperty("avatar", "http://api.example/api/files/avatar.png")
             users[id] = it
         }
         user.addProperty("accessToken", UUID.randomUUID().toString())

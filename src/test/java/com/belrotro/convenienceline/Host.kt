@@ -116,6 +116,12 @@ object Host {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
+    /** The first view of type V in view, depth first. */
+    inline fun <reified V : View> find(view: View): V? = views(view).filterIsInstance<V>().firstOrNull()
+
+    fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
     /** Subscriptions of screens that a test left open. */
     fun clearEvents() {
         WjEventBus.getInit().remove("REFRESH_USER_INFO")
