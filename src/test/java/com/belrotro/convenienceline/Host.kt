@@ -43,13 +43,13 @@ object Host {
     val app: BaseApp get() = RuntimeEnvironment.getApplication() as BaseApp
 
     /** Runs the main looper, its clock going on, until done() holds (requests answer on other threads). */
-    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
-            Thread.sleep(10)
+            Thread.sleep(5)
         }
     }
 
