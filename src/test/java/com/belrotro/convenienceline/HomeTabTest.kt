@@ -41,8 +41,9 @@ class HomeTabTest : AppTest() {
         assertTrue(Host.texts(rows.getChildAt(1)).contains("距我2.7km"))
         assertEquals(2, main.findViewById<BannerViewPager<*, *>>(R.id.banner_view).data.size)
 
-        Host.server.requests.clear()
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        Host.settle()
+        Host.server.requests.clear()
         refresh.autoRefresh()
         Host.idleUntil { Host.server.requests.containsAll(listOf("home", "car/recommendProviderList")) && refresh.state == RefreshState.None }
     }

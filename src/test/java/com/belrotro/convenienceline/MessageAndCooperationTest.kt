@@ -25,8 +25,9 @@ class MessageAndCooperationTest : AppTest() {
         assertEquals(listOf("车辆到店提醒", "23:05", "您预约的车辆已到店。"), Host.texts(unread))
         assertEquals(View.VISIBLE, unread.findViewById<View>(R.id.red_point).visibility)
 
-        Host.server.requests.clear()
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.message_srl)
+        Host.settle()
+        Host.server.requests.clear()
         refresh.autoRefresh()
         Host.idleUntil { "message" in Host.server.requests && refresh.state == RefreshState.None }
     }

@@ -101,6 +101,7 @@ class ServiceAndUserTabTest : AppTest() {
 
         Host.server.users[user.userId]!!.addProperty("nickName", "小明")
         val tab = main.supportFragmentManager.fragments.first { it is UserFragment }.requireView()
+        Host.settle()
         tab.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         Host.idleUntil { name.text == "小明" }
     }
