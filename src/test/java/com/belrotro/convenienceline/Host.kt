@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.belrotro.convenienceline.views.activity.LaunchActivity
 import com.belrotro.convenienceline.views.activity.MainActivity
@@ -127,6 +128,16 @@ object Host {
         WjEventBus.getInit().remove("REFRESH_USER_INFO")
         WjEventBus.getInit().remove("CHANGE")
     }
+}
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+/** Taps the view and waits for the toast it brings. */
+fun Activity.tap(id: Int, toast: String) {
+    findViewById<View>(id).performClick()
+    Host.awaitToast(toast)
 }
 
 /** A test of the app under Robolectric; it closes the event subscriptions that screens left. */

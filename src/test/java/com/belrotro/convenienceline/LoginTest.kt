@@ -2,7 +2,6 @@ package com.belrotro.convenienceline
 
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.belrotro.convenienceline.model.dao.APPDb
@@ -56,13 +55,6 @@ class LoginTest : AppTest() {
         login.findViewById<View>(R.id.other_phone_num).performClick()
         assertEquals(LoginOtherActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertTrue(login.isFinishing)
-    }
-
-    private fun LoginOtherActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun LoginOtherActivity.tap(id: Int, toast: String) {
-        findViewById<View>(id).performClick()
-        Host.awaitToast(toast)
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.belrotro.convenienceline.model.RecommendProviderBean
 import com.belrotro.convenienceline.views.activity.NearCardActivity
@@ -21,8 +20,6 @@ import java.util.Locale
 class MapAndStoreTest : AppTest() {
     private val provider = RecommendProviderBean(zId = 2, name = "西城新能源车行", lat = 39.912, lon = 116.366,
         distance = 2700.0, areaInfo = "北京市西城区", isRecommend = 1)
-
-    private fun NearCardActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun nearCards_eachFixListsCarsAndATapShowsOne() {

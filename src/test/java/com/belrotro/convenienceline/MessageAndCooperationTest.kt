@@ -1,7 +1,6 @@
 package com.belrotro.convenienceline
 
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.belrotro.convenienceline.views.activity.CooperationActivity
 import com.belrotro.convenienceline.views.activity.MessageActivity
@@ -32,22 +31,15 @@ class MessageAndCooperationTest : AppTest() {
         Host.idleUntil { "message" in Host.server.requests && refresh.state == RefreshState.None }
     }
 
-    private fun CooperationActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun CooperationActivity.submitSays(text: String) {
-        findViewById<View>(R.id.cooperation_submit).performClick()
-        Host.awaitToast(text)
-    }
-
     @Test
     fun cooperation_governmentIsSelectedAndSent() {
         val screen = Host.start<CooperationActivity>()
         screen.type(R.id.name_et, "李四")
         screen.type(R.id.phone_et, "13600001111")
         screen.type(R.id.area_et, "北京市东城区")
-        screen.submitSays("请输入机构名称")
+        screen.tap(R.id.cooperation_submit, "请输入机构名称")
         screen.type(R.id.tv_cooperation_name, "东城区交通委")
-        screen.submitSays("申请信息已提交")
+        screen.tap(R.id.cooperation_submit, "申请信息已提交")
         assertTrue(screen.isFinishing)
         val sent = Host.server.cooperations.last()
         assertEquals(1, sent["type"].asInt)
@@ -59,15 +51,15 @@ class MessageAndCooperationTest : AppTest() {
         val screen = Host.start<CooperationActivity>()
         screen.findViewById<View>(R.id.cooperation_gr).performClick()
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_cooperation_name).visibility)
-        screen.submitSays("请输入联系人姓名")
+        screen.tap(R.id.cooperation_submit, "请输入联系人姓名")
         screen.type(R.id.name_et, "王五")
-        screen.submitSays("请输入联系电话")
+        screen.tap(R.id.cooperation_submit, "请输入联系电话")
         screen.type(R.id.phone_et, "1360000")
-        screen.submitSays("联系电话输入错误")
+        screen.tap(R.id.cooperation_submit, "联系电话输入错误")
         screen.type(R.id.phone_et, "13600002222")
-        screen.submitSays("请输入城市地区")
+        screen.tap(R.id.cooperation_submit, "请输入城市地区")
         screen.type(R.id.area_et, "北京市西城区")
-        screen.submitSays("申请信息已提交")
+        screen.tap(R.id.cooperation_submit, "申请信息已提交")
         assertEquals(3, Host.server.cooperations.last { it["userName"].asString == "王五" }["type"].asInt)
     }
 }

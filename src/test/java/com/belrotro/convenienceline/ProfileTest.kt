@@ -7,7 +7,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import com.belrotro.convenienceline.model.dao.APPDb
 import com.belrotro.convenienceline.views.activity.ChangePhoneActivity
 import com.belrotro.convenienceline.views.activity.UserDetailActivity
@@ -22,8 +21,6 @@ import java.io.File
 
 /** Job 14: the user's profile. */
 class ProfileTest : AppTest() {
-
-    private fun UserDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun open(): UserDetailActivity {
         val user = Host.login()
@@ -54,8 +51,7 @@ class ProfileTest : AppTest() {
         Host.idleUntil { screen.text(R.id.birthday_tv) == "2000-01-02" }
 
         screen.findViewById<EditText>(R.id.nick_name_tv).setText("小红")
-        screen.other_down.performClick()
-        Host.awaitToast("修改个人资料成功")
+        screen.tap(R.id.other_down, "修改个人资料成功")
         val stored = Host.server.users[APPDb.loginUser!!.userId]!!
         assertEquals(listOf("小红", "1", "2000-01-02"), listOf("nickName", "sex", "birthday").map { stored[it].asString })
         assertEquals(listOf("小红", "1", "http://api.example/api/files/avatar.png"), APPDb.loginUser!!.run { listOf(nickName, sex, avatar) })
@@ -67,19 +63,16 @@ class ProfileTest : AppTest() {
         val nick = screen.findViewById<EditText>(R.id.nick_name_tv)
         val area = screen.findViewById<EditText>(R.id.area_tv)
         nick.setText("")
-        screen.other_down.performClick()
-        Host.awaitToast("请输入昵称")
+        screen.tap(R.id.other_down, "请输入昵称")
         nick.setText("小蓝")
         area.setText("")
-        screen.other_down.performClick()
-        Host.awaitToast("请输入地区")
+        screen.tap(R.id.other_down, "请输入地区")
         area.setText("西城区")
 
         val avatar = screen.findViewById<View>(R.id.avatar_img)
         val file = File(Host.app.cacheDir, "head.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         avatar.tag = file.absolutePath
-        screen.other_down.performClick()
-        Host.awaitToast("修改个人资料成功")
+        screen.tap(R.id.other_down, "修改个人资料成功")
         val url = APPDb.loginUser!!.avatar!!
         assertEquals(url, Host.server.users[APPDb.loginUser!!.userId]!!["avatar"].asString)
         assertArrayEquals(byteArrayOf(1, 2, 3), Host.server.uploads[url.substringAfterLast('/')])

@@ -2,7 +2,6 @@ package com.belrotro.convenienceline
 
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,19 +18,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 4 and 5: the service tab's application and the user tab. */
 class ServiceAndUserTabTest : AppTest() {
 
     private fun main() = Host.start<MainActivity>("location" to AMapLocation(Host.LAT, Host.LON, "北京市", "东城区"))
-
-    private fun MainActivity.text(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun MainActivity.submitSays(text: String) {
-        findViewById<View>(R.id.submit_btn).performClick()
-        Host.awaitToast(text)
-    }
 
     @Test
     fun service_sendsTheApplication() {
@@ -42,10 +33,10 @@ class ServiceAndUserTabTest : AppTest() {
         types.getChildAt(1).performClick()
         main.findViewById<View>(R.id.firm_rb).performClick()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.firm_ll).visibility)
-        main.text(R.id.firm_et, "便民科技")
-        main.text(R.id.name_et, "张三")
-        main.text(R.id.phone_et, "13800138000")
-        main.submitSays("提交成功")
+        main.type(R.id.firm_et, "便民科技")
+        main.type(R.id.name_et, "张三")
+        main.type(R.id.phone_et, "13800138000")
+        main.tap(R.id.submit_btn, "提交成功")
         val sent = Host.server.applications.last()
         assertEquals(12, sent["applyCarId"].asInt)
         assertEquals(0, sent["useType"].asInt)
@@ -58,18 +49,18 @@ class ServiceAndUserTabTest : AppTest() {
         val main = main()
         val types = main.findViewById<RecyclerView>(R.id.car_rv)
         Host.idleUntil { types.childCount == 4 }
-        main.submitSays("请选择车辆类型")
+        main.tap(R.id.submit_btn, "请选择车辆类型")
         types.getChildAt(0).performClick()
-        main.submitSays("请选择车辆使用方式")
+        main.tap(R.id.submit_btn, "请选择车辆使用方式")
         main.findViewById<View>(R.id.firm_rb).performClick()
-        main.submitSays("请输入单位名称")
+        main.tap(R.id.submit_btn, "请输入单位名称")
         main.findViewById<View>(R.id.personal_rb).performClick()
         assertEquals(View.GONE, main.findViewById<View>(R.id.firm_ll).visibility)
-        main.submitSays("请输入联系人姓名")
-        main.text(R.id.name_et, "张三")
-        main.submitSays("请输入联系电话")
-        main.text(R.id.phone_et, "123456")
-        main.submitSays("电话号码不正确")
+        main.tap(R.id.submit_btn, "请输入联系人姓名")
+        main.type(R.id.name_et, "张三")
+        main.tap(R.id.submit_btn, "请输入联系电话")
+        main.type(R.id.phone_et, "123456")
+        main.tap(R.id.submit_btn, "电话号码不正确")
         assertEquals(0, Host.server.applications.count { it["name"].asString == "张三" && it["useType"].asInt == 1 })
     }
 

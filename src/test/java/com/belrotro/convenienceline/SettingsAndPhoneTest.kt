@@ -2,7 +2,6 @@ package com.belrotro.convenienceline
 
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.belrotro.convenienceline.model.dao.APPDb
 import com.belrotro.convenienceline.views.activity.ChangePhoneActivity
@@ -37,13 +36,6 @@ class SettingsAndPhoneTest : AppTest() {
         settings.findViewById<View>(R.id.logout_btn).performClick()
         assertEquals(null, APPDb.loginUser)
         assertTrue(settings.isFinishing)
-    }
-
-    private fun ChangePhoneActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun ChangePhoneActivity.tap(id: Int, toast: String) {
-        findViewById<View>(id).performClick()
-        Host.awaitToast(toast)
     }
 
     @Test
