@@ -7,7 +7,7 @@ abstract class EventLister<T> {
     abstract fun postResult(result: T)
 }
 
-/** `EventLister<T> { ... }`: a lister from a lambda. */
-fun <T> EventLister(block: (T) -> Unit): EventLister<T> = object : EventLister<T>() {
+/** `EventLister<T> { ... }`: a lister from a lambda; null (such as a logout) is handed on. */
+fun <T> EventLister(block: (T?) -> Unit): EventLister<T> = object : EventLister<T>() {
     override fun postResult(result: T) = block(result)
 }

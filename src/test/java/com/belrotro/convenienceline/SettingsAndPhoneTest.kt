@@ -3,9 +3,11 @@ package com.belrotro.convenienceline
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.amap.api.location.AMapLocation
 import com.belrotro.convenienceline.model.dao.APPDb
 import com.belrotro.convenienceline.views.activity.ChangePhoneActivity
 import com.belrotro.convenienceline.views.activity.LoginActivity
+import com.belrotro.convenienceline.views.activity.MainActivity
 import com.belrotro.convenienceline.views.activity.ProtocolActivity
 import com.belrotro.convenienceline.views.activity.SettingsActivity
 import com.belrotro.convenienceline.views.activity.UpdateAppActivity
@@ -24,6 +26,7 @@ class SettingsAndPhoneTest : AppTest() {
 
     @Test
     fun settings_versionLinksAndLogout() {
+        val main = Host.start<MainActivity>("location" to AMapLocation(Host.LAT, Host.LON, null, null))
         val settings = Host.start<SettingsActivity>()
         Host.idleUntil { settings.findViewById<TextView>(R.id.version_tv).text == "升级版本至  1.1.0" }
         assertTrue(settings.findViewById<View>(R.id.updateApp).isEnabled)
@@ -33,9 +36,12 @@ class SettingsAndPhoneTest : AppTest() {
         settings.opens(R.id.change_phone, LoginActivity::class.java)
         Host.login()
         settings.opens(R.id.change_phone, ChangePhoneActivity::class.java)
+        Host.idleUntil { main.text(R.id.user_name) == APPDb.loginUser!!.nickName }
         settings.findViewById<View>(R.id.logout_btn).performClick()
         assertEquals(null, APPDb.loginUser)
         assertTrue(settings.isFinishing)
+        assertEquals(listOf("- - -", "- - -|- - -"), listOf(main.text(R.id.user_name), main.text(R.id.user_area)))
+        assertEquals(null, main.getSharedPreferences("APPDb", 0).getString("loginUser", null))
     }
 
     @Test
