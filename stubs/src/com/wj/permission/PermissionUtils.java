@@ -1,12 +1,17 @@
 /*
- * Stand-in for the wj permission library (not served by any registry). request() reports the
- * app's current grants; the system's permission dialog is the host's part.
+ * Stand-in for the wj permission library (not served by any registry). request() asks the system,
+ * through the activity, for the permissions not granted yet and calls back with the answer; the
+ * system's permission dialog is the host's part.
  */
 package com.wj.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -14,10 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class PermissionUtils {
+    private static int requests;
     private final Activity activity;
     private final List<String> permissions;
     private OnRationaleListener rationale;
     private FullCallback callback;
+    private ActivityResultLauncher<String[]> launcher;
 
     private PermissionUtils(Activity activity, String... permissions) {
         this.activity = activity;
@@ -38,15 +45,38 @@ public final class PermissionUtils {
         return this;
     }
 
-    /** All granted: onGranted; else the rationale is asked, and onDenied gets the denied ones. */
+    /**
+     * All granted: onGranted at once. Else the rationale listener is asked first when the system
+     * says so, then the system is asked for the missing ones, and the answer is called back.
+     */
     public void request() {
-        if (denied().isEmpty()) {
+        ArrayList<String> missing = denied();
+        if (missing.isEmpty()) {
             report();
-        } else if (rationale != null) {
-            rationale.rationale(again -> report());
-        } else {
-            report();
+            return;
         }
+        boolean showRationale = false;
+        for (String permission : missing) {
+            showRationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+        }
+        if (showRationale && rationale != null) {
+            rationale.rationale(again -> {
+                if (again) ask(missing);
+                else report();
+            });
+        } else {
+            ask(missing);
+        }
+    }
+
+    private void ask(ArrayList<String> missing) {
+        launcher = ((ComponentActivity) activity).getActivityResultRegistry().register(
+                "com.wj.permission#" + requests++, new ActivityResultContracts.RequestMultiplePermissions(),
+                answer -> {
+                    launcher.unregister();
+                    report();
+                });
+        launcher.launch(missing.toArray(new String[0]));
     }
 
     private ArrayList<String> denied() {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
@@ -98,12 +99,23 @@ object Host {
         })
     }
 
-    /** Launcher start: permissions, a fix, LaunchActivity, then the MainActivity it starts. */
+    /** Answers the activity's latest permission request as the user would; returns what it asked for. */
+    fun answerPermissions(activity: Activity, grant: Boolean): List<String> {
+        val request = shadowOf(activity).lastRequestedPermission!!
+        shadowOf(activity).nextStartedActivity // the system's permission screen
+        val asked = request.requestedPermissions
+        if (grant) shadowOf(app).grantPermissions(*asked)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+        return asked.toList()
+    }
+
+    /** Launcher start: a fix, LaunchActivity, its permissions allowed, then the MainActivity it starts. */
     fun launch(): MainActivity {
         server
-        grantPermissions()
         fix()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        answerPermissions(launch, grant = true)
         return Robolectric.buildActivity(MainActivity::class.java, awaitStarted(launch)).setup().get()
     }
 

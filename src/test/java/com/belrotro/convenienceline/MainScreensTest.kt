@@ -1,5 +1,6 @@
 package com.belrotro.convenienceline
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,19 +23,20 @@ import org.robolectric.shadows.ShadowDialog
 class MainScreensTest : AppTest() {
 
     @Test
-    fun launch_withPermissionsOpensMainWithTheFix() {
+    fun launch_asksForPermissionsThenOpensMainWithTheFixOrCloses() {
+        Host.fix()
+        shadowOf(Host.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        val denied = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val asked = setOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertEquals(asked, Host.answerPermissions(denied, grant = false).toSet())
+        Host.idleUntil { denied.isFinishing }
+        assertEquals(null, shadowOf(denied).nextStartedActivity)
+
         val main = Host.launch()
         val location = main.intent.getParcelableExtra<AMapLocation>("location")!!
         assertEquals(Host.LAT, location.latitude, 1e-9)
         assertEquals(Host.LON, location.longitude, 1e-9)
-    }
-
-    @Test
-    fun launch_withADeniedPermissionCloses() {
-        Host.fix()
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        Host.idleUntil { launch.isFinishing }
-        assertEquals(null, shadowOf(launch).nextStartedActivity)
     }
 
     private fun main() = Host.start<MainActivity>("location" to AMapLocation(Host.LAT, Host.LON, "北京市", "东城区"))
