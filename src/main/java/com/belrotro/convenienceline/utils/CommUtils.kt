@@ -46,7 +46,6 @@ import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -224,26 +223,24 @@ fun <T : Any, VH : RecyclerView.ViewHolder> bindLifecycleScope(
         refreshLayout: SmartRefreshLayout? = null,
         errorCallback: ((String) -> Unit)? = null
 ) {
+    // The listener is added before the first load starts and is told of every load state as it
+    // changes, so a load whose loading and loaded states come at once still ends the animation.
+    adapter.addLoadStateListener {
+        // Every state that is not loading ends the pull-to-refresh animation, including error
+        // states.
+        if (it.refresh !is LoadState.Loading) {
+            refreshLayout?.finishRefresh()
+        }
+        if (it.refresh is LoadState.Error) {
+            errorCallback?.invoke(it.toString())
+        }
+    }
+
     // 每次 PagingData 更新时，我们都向 PagingDataAdapter 提交它。
     owner.lifecycleScope.launch {
         // Each new PagingData is submitted to the adapter, which replaces the previous generation.
         pager.flow.collect {
             adapter.submitData(it)
-        }
-    }
-
-    // Load states are only collected once the owner is at least created. collectLatest drops stale
-    // states when a newer one arrives.
-    owner.lifecycleScope.launchWhenCreated {
-        adapter.loadStateFlow.collectLatest {
-            // Every state that is not loading ends the pull-to-refresh animation, including error
-            // states.
-            if (it.refresh !is LoadState.Loading) {
-                refreshLayout?.finishRefresh()
-            }
-            if (it.refresh is LoadState.Error) {
-                errorCallback?.invoke(it.toString())
-            }
         }
     }
 }
