@@ -136,7 +136,17 @@ object Host {
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
 
     /** Subscriptions of screens that a test left open. */
+    /** Lets the requests still under way end and their answers reach the app, before the next test. */
+    fun drainRequests() {
+        val handler = java.lang.reflect.Proxy.getInvocationHandler(CarApi.get())
+        val retrofit = handler.javaClass.declaredFields.first { it.type == retrofit2.Retrofit::class.java }
+            .apply { isAccessible = true }.get(handler) as retrofit2.Retrofit
+        val calls = (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher
+        idleUntil { calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+    }
+
     fun clearEvents() {
+        drainRequests()
         WjEventBus.getInit().remove("REFRESH_USER_INFO")
         WjEventBus.getInit().remove("CHANGE")
     }
