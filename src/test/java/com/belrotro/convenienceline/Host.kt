@@ -135,7 +135,6 @@ object Host {
     fun views(view: View): Sequence<View> = sequenceOf(view) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
 
-    /** Subscriptions of screens that a test left open. */
     /** Lets the requests still under way end and their answers reach the app, before the next test. */
     fun drainRequests() {
         val handler = java.lang.reflect.Proxy.getInvocationHandler(CarApi.get())
@@ -145,8 +144,8 @@ object Host {
         idleUntil { calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
     }
 
+    /** Subscriptions of screens that a test left open. */
     fun clearEvents() {
-        drainRequests()
         WjEventBus.getInit().remove("REFRESH_USER_INFO")
         WjEventBus.getInit().remove("CHANGE")
     }
@@ -162,11 +161,14 @@ fun Activity.tap(id: Int, toast: String) {
     Host.awaitToast(toast)
 }
 
-/** A test of the app under Robolectric; it closes the event subscriptions that screens left. */
+/** A test of the app under Robolectric; it lets requests end and closes the event subscriptions that screens left. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @Before
     fun quietPaging() = ShadowLog.setLoggable("Paging", Log.ASSERT)
+
+    @After
+    fun drainRequests() = Host.drainRequests()
 
     @After
     fun closeEvents() = Host.clearEvents()
