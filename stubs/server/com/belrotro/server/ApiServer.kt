@@ -1,8 +1,10 @@
 /*
- * Server stand-in for the app's API (api/CarApi.kt; the real server can't be had). An HTTP server on
- * 127.0.0.1 that answers every CarApi call from the request, its state and stubs/server/data.json.
- * The app reaches it through the JVM proxy properties (useProxy), which point CarApi's fixed host
- * at this machine. It also prints each SMS code it sends, standing in for the SMS gateway.
+ * Server stand-in for the app's API (api/CarApi.kt; the real server can't be had). An HTTP and an
+ * HTTPS server on 127.0.0.1 that answer every CarApi call from the request, its state and
+ * stubs/server/data.json. The app reaches them through the JVM proxy properties (useProxy), which
+ * point CarApi's fixed host at this machine; a proxy CONNECT is joined to the HTTPS server, whose
+ * certificate for api.example is stubs/server/server.p12 (the test JVM trusts it, see pom.xml).
+ * It also prints each SMS code it sends, standing in for the SMS gateway.
  */
 package com.belrotro.server
 
@@ -12,12 +14,22 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsExchange
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import kotlin.concurrent.thread
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -30,6 +42,8 @@ class ApiServer private constructor(dataFile: File) {
     private val data = gson.fromJson(dataFile.readText(), JsonObject::class.java)
     private val filesDir = File(dataFile.parentFile, "files")
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val https = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val tunnel = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
 
     /** The current app version (common/version/1); a test may change its fields. */
     val version: JsonObject = data.getAsJsonObject("version")
@@ -43,30 +57,68 @@ class ApiServer private constructor(dataFile: File) {
     val uploads = ConcurrentHashMap<String, ByteArray>()
     /** The paths asked for, in order. */
     val requests = CopyOnWriteArrayList<String>()
+    /** The paths asked for over HTTPS. */
+    val secureRequests = CopyOnWriteArrayList<String>()
     val port: Int get() = http.address.port
 
     init {
-        http.createContext("/") { exchange ->
-            try {
-                handle(exchange)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                send(exchange, fail(500, "服务器错误"))
-            } finally {
-                exchange.close()
-            }
+        val keys = KeyStore.getInstance("PKCS12").apply {
+            File(dataFile.parentFile, "server.p12").inputStream().use { load(it, KEY_PASSWORD.toCharArray()) }
         }
-        http.executor = Executors.newCachedThreadPool()
-        http.start()
+        val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keys, KEY_PASSWORD.toCharArray()) }.keyManagers
+        https.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(managers, null, null) })
+        for (server in listOf(http, https)) {
+            server.createContext("/") { exchange ->
+                try {
+                    handle(exchange)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    send(exchange, fail(500, "服务器错误"))
+                } finally {
+                    exchange.close()
+                }
+            }
+            server.executor = Executors.newCachedThreadPool()
+            server.start()
+        }
+        thread(isDaemon = true) {
+            while (!tunnel.isClosed) runCatching { tunnel.accept() }.onSuccess { thread(isDaemon = true) { connect(it) } }
+        }
     }
 
-    fun stop() = http.stop(0)
+    fun stop() {
+        http.stop(0)
+        https.stop(0)
+        tunnel.close()
+    }
 
-    /** Points the JVM's HTTP proxy at this server, so the app's fixed host reaches it. */
+    /** Points the JVM's HTTP and HTTPS proxies at this server, so the app's fixed host reaches it. */
     fun useProxy(): ApiServer {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", port.toString())
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", tunnel.localPort.toString())
         return this
+    }
+
+    /** Answers a proxy CONNECT and then joins the client to the HTTPS server, byte for byte. */
+    private fun connect(client: Socket) {
+        val input = client.getInputStream()
+        val head = StringBuilder()
+        while (!head.endsWith("\r\n\r\n")) {
+            val b = input.read()
+            if (b < 0) return client.close()
+            head.append(b.toChar())
+        }
+        client.getOutputStream().apply { write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray()); flush() }
+        val server = Socket("127.0.0.1", https.address.port)
+        thread(isDaemon = true) {
+            runCatching { server.getInputStream().transferTo(client.getOutputStream()) }
+            client.close()
+        }
+        runCatching { input.transferTo(server.getOutputStream()) }
+        server.close()
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -74,6 +126,7 @@ class ApiServer private constructor(dataFile: File) {
         val query = exchange.requestURI.rawQuery?.split("&")?.associate { it.substringBefore("=") to it.substringAfter("=") } ?: emptyMap()
         val bytes = exchange.requestBody.readBytes()
         requests.add(path)
+        if (exchange is HttpsExchange) secureRequests.add(path)
         if (path.startsWith("files/")) return sendFile(exchange, path.removePrefix("files/"))
         val body = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/json") == true)
             gson.fromJson(String(bytes, Charsets.UTF_8), JsonObject::class.java) else JsonObject()
@@ -300,6 +353,9 @@ class ApiServer private constructor(dataFile: File) {
     private fun JsonObject.double(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asDouble
 
     companion object {
+        /** The password of server.p12, which the test JVM also reads as its trust store. */
+        const val KEY_PASSWORD = "stand-in"
+
         /** Starts a server with the data file beside this source. */
         fun start(): ApiServer = ApiServer(File("stubs/server/data.json"))
     }

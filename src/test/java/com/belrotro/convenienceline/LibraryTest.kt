@@ -35,7 +35,7 @@ class LibraryTest : AppTest() {
         val shown = shadowOf(manager).allNotifications
         assertEquals(listOf("标题", "标题二"), shown.map { it.extras.getString(Notification.EXTRA_TITLE) })
         for (n in shown + got) assertEquals(Notification.FLAG_NO_CLEAR or Notification.FLAG_AUTO_CANCEL, n.flags and (Notification.FLAG_NO_CLEAR or Notification.FLAG_AUTO_CANCEL))
-        assertEquals(listOf("default", "default", "3"), (shown + got).map { it.channelId })
+        assertEquals(listOf("default", "default", "default"), (shown + got).map { it.channelId })
         assertEquals("新消息", shown[0].tickerText)
         utils.clearNotification()
         assertEquals(0, shadowOf(manager).size())

@@ -35,6 +35,9 @@ class LoginTest : AppTest() {
         again.findViewById<View>(R.id.self_phone_num).performClick()
         Host.awaitToast("一键登录不可用：没有运营商网络")
         assertFalse(again.isFinishing)
+        PhoneNumberAuthHelper.setNextResult("600000", user.accessToken)
+        again.findViewById<View>(R.id.self_phone_num).performClick()
+        Host.idleUntil { again.isFinishing }
     }
 
     @Test
@@ -51,6 +54,7 @@ class LoginTest : AppTest() {
         Host.awaitToast("登录已失效，请重新登录")
         assertTrue(button.isEnabled)
         assertEquals(null, APPDb.loginUser)
+        login.tap(R.id.self_phone_num, "一键登录不可用：没有运营商网络")
 
         login.findViewById<View>(R.id.other_phone_num).performClick()
         assertEquals(LoginOtherActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
@@ -73,6 +77,7 @@ class LoginTest : AppTest() {
         screen.findViewById<View>(R.id.login).performClick()
         Host.idleUntil { screen.isFinishing }
         assertEquals(phone, APPDb.loginUser!!.phoneNumber)
+        assertTrue("login" in Host.server.secureRequests)
         Host.idleUntil { main.findViewById<TextView>(R.id.user_name).text == "用户1234" }
     }
 

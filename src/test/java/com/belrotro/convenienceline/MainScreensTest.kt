@@ -33,8 +33,10 @@ class MainScreensTest : AppTest() {
         Host.idleUntil { denied.isFinishing }
         assertEquals(null, shadowOf(denied).nextStartedActivity)
 
-        val main = Host.launch()
-        val location = main.intent.getParcelableExtra<AMapLocation>("location")!!
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        Host.answerPermissions(launch, grant = true)
+        val location = Host.awaitStarted(launch).getParcelableExtra<AMapLocation>("location")!!
+        assertTrue(launch.isFinishing)
         assertEquals(Host.LAT, location.latitude, 1e-9)
         assertEquals(Host.LON, location.longitude, 1e-9)
     }

@@ -34,6 +34,9 @@ class MapAndStoreTest : AppTest() {
         val cars = { screen.markerMap.keys.filter { it.view.parent != null } }
         Host.idleUntil { cars().size == 4 && map.childCount > 4 }
         assertEquals(setOf("京A·E1001", "京A·E1002", "京A·E1003", "京A·E1004"), cars().map { it.title }.toSet())
+        Host.settle()
+        assertEquals(4, screen.markerMap.size)
+        assertEquals(5, map.childCount) // the cars and one centre marker
 
         cars().first { it.title == "京A·E1001" }.view.performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.car_detail).visibility)

@@ -99,6 +99,9 @@ class SharedCodeTest : AppTest() {
         downloadFile(url!!, { path = it }, { _, _ -> }, {})
         downloadFile("http://api.example/api/files/none.txt", {}, { _, _ -> }, { error = it })
         Host.idleUntil { path != null && error != null }
+        error = null
+        downloadFile("http://localhost:1/none.txt", {}, { _, _ -> }, { error = it })
+        Host.idleUntil { error != null }
         assertEquals("上传内容", File(path!!).readText())
     }
 

@@ -30,4 +30,9 @@ public class AMapLocationClient {
     public void stopLocation() {
         device.stop();
     }
+
+    public void onDestroy() {
+        device.stop();
+        listener = null;
+    }
 }

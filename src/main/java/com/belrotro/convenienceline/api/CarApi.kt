@@ -124,7 +124,7 @@ interface CarApi {
     suspend fun downloadFile(@Url url:String): Response<ResponseBody>
 
     companion object{
-        private const val BASE_URL = "http://api.example/api/"
+        private const val BASE_URL = "https://api.example/api/"
         private val api : CarApi
         const val pageSize = 10
 

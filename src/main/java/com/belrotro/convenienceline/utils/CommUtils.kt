@@ -47,6 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -232,7 +233,7 @@ fun <T : Any, VH : RecyclerView.ViewHolder> bindLifecycleScope(
             refreshLayout?.finishRefresh()
         }
         if (it.refresh is LoadState.Error) {
-            errorCallback?.invoke(it.toString())
+            errorCallback?.invoke((it.refresh as LoadState.Error).error.message.toString())
         }
     }
 
@@ -315,7 +316,13 @@ fun uploadFiles(paths: ArrayList<String>, callback: (result: String) -> Unit) {
 //下载文件
 fun downloadFile(url: String, success_: (path: String) -> Unit, progress_: (bytesRead: Long, contentLength: Long) -> Unit, error_: (error: Throwable) -> Unit) {
     GlobalScope.launch {
-        val responseBody = CarApi.get().downloadFile(url)
+        // A request that fails before any response goes to error_ as well, on the main thread.
+        val responseBody = try {
+            CarApi.get().downloadFile(url)
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { error_(e) }
+            return@launch
+        }
         val build = responseBody download {
             // The cache file name is the MD5 of the URL plus its extension, so the same URL always
             // maps to the same file. externalCacheDir is forced non-null and throws if storage is

@@ -61,14 +61,16 @@ class ChangePhoneActivity : BmBaseActivity(), View.OnClickListener {
             return
         }
         val bean=RequestSendMessageBean(APPDb.getLoginUser()?.userId,phone_num.text.toString())
+        // Off while the code is sent, so a second tap sends no second code.
+        getCode.isEnabled = false
         httpRequest({
             CarApi.get().sendPersonalMessage(bean)
         },{
             phone_code.requestFocus()
             // The countdown starts only after the send request succeeds, so a failed request
-            // leaves the button enabled.
+            // turns the button back on.
             timer()
-        })
+        },{ getCode.isEnabled = true })
     }
 
    //提交更换手机号

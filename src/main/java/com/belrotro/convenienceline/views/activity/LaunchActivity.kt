@@ -14,12 +14,14 @@ import java.util.ArrayList
 
 class LaunchActivity : BmBaseActivity() ,AMapLocationListener {
     /**
-     * Every location update starts MainActivity again with the fix; stopping afterwards limits
-     * this to what arrives before the stop takes effect.
+     * The first location update starts MainActivity with the fix and closes this screen; an update
+     * that arrives while it is finishing starts nothing.
      */
     override fun onLocationChanged(location: AMapLocation) {
+        if (isFinishing) return
         AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf("location" to location))
         mLocationClient?.stopLocation()
+        finish()
     }
 
     private var mLocationOption: AMapLocationClientOption? = null
@@ -76,6 +78,11 @@ class LaunchActivity : BmBaseActivity() ,AMapLocationListener {
         mLocationClient?.setLocationOption(mLocationOption)
         //启动定位
         mLocationClient?.startLocation()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient?.onDestroy()
     }
 
 }

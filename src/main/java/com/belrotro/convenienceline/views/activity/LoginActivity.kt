@@ -134,7 +134,9 @@ class LoginActivity : BmBaseActivity() ,View.OnClickListener, TokenResultListene
             }
             R.id.self_phone_num -> {
                 // The second argument is the timeout in milliseconds, so the token request gives
-                // up after 5000 ms, which is 5 seconds.
+                // up after 5000 ms, which is 5 seconds. The listener that a token callback removed
+                // is set again first, so a retry hears its result.
+                mPhoneNumberAuthHelper?.setAuthListener(this)
                 mPhoneNumberAuthHelper?.getLoginToken(this, 5000)
             }
         }

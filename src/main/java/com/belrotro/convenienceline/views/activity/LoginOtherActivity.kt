@@ -57,13 +57,16 @@ class LoginOtherActivity : BmBaseActivity(), View.OnClickListener {
             return
         }
 
-        // The countdown starts only after the send request succeeds, so a failed send leaves the
-        // button usable.
+        // The button is off while the code is sent, so a second tap sends no second code; the
+        // countdown starts only after the send request succeeds, and a failed send turns the button
+        // back on.
+        getCode.isEnabled = false
         httpRequest({ CarApi.get().sendLoginMessage(phone_num.text.toString()) },
                 {
                     phone_code.requestFocus()
                     timer()
-                }
+                },
+                { getCode.isEnabled = true }
         )
 
     }

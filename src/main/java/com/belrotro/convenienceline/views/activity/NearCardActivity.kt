@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Point
 import android.location.Location
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -230,6 +229,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
                     val carInfoBean = entry.value
                     marker.remove()
                 }
+                markerMap.clear()
                 for (carInfoBean in it) {
                     val markOptions = MarkerOptions()
                         .position(LatLng(carInfoBean.lat+0.001, carInfoBean.lon+0.001))
@@ -298,7 +298,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
             )
         )
             .anchor(0.5f, 0.7f)
-        mGPSMarker = aMap.addMarker(markOptions)
+        mGPSMarker?.remove()
         mGPSMarker = aMap.addMarker(markOptions) //利用地图工具类添加一个默认的位置
         mGPSMarker!!.setPosition(latLng) //设置marker的可视化坐标，参照系坐标系是整个地图容器
         mGPSMarker!!.setPositionByPixels(width, height) //将坐标系转换成像素位置坐标，参照系坐标系是屏幕像素
@@ -338,8 +338,8 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         map.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         //在activity执行onSaveInstanceState时执行mMapView.onSaveInstanceState (outState)，保存地图当前的状态
         map.onSaveInstanceState(outState)
     }

@@ -16,7 +16,7 @@ class WebActivity : BmBaseActivity() {
         // An empty title keeps whatever title the layout already shows.
         val title = intent.getStringExtra("title")
         val url = intent.getStringExtra("url")
-        if(!AbStrUtil.isEmpty(title.toString())) {
+        if(!AbStrUtil.isEmpty(title)) {
             title_content.text = title
         }
 

@@ -21,8 +21,10 @@ class MyInfoWindowAdapter(private var context: Context?) : AMap.InfoWindowAdapte
         if (infoWindow == null) {
             infoWindow = LayoutInflater.from(context).inflate(R.layout.amap_info_window, null)
         }
-        // An empty snippet keeps the old text with a transparent background; a null marker throws.
+        // An empty snippet clears the old text and shows a transparent background; a null marker
+        // throws.
         if (TextUtils.isEmpty(marker!!.snippet)) {
+            render(marker, infoWindow!!)
             infoWindow!!.findViewById<View>(R.id.info_window_layout).setBackgroundResource(android.R.color.transparent)
         } else {
             render(marker, infoWindow!!)
