@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.belrotro.convenienceline.R
 import com.belrotro.convenienceline.base.BmBaseActivity
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 import com.wj.permission.PermissionUtils
 import java.util.ArrayList
 
@@ -19,7 +19,7 @@ class LaunchActivity : BmBaseActivity() ,AMapLocationListener {
      */
     override fun onLocationChanged(location: AMapLocation) {
         if (isFinishing) return
-        AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf("location" to location))
+        startActivity<MainActivity>("location" to location)
         mLocationClient?.stopLocation()
         finish()
     }

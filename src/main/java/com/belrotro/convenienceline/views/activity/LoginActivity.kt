@@ -25,7 +25,7 @@ import com.mobile.auth.gatewayauth.CustomInterface
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
 import com.mobile.auth.gatewayauth.model.TokenRet
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 
 class LoginActivity : BmBaseActivity() ,View.OnClickListener, TokenResultListener{
     private var mPhoneNumberAuthHelper : PhoneNumberAuthHelper? = null
@@ -129,7 +129,7 @@ class LoginActivity : BmBaseActivity() ,View.OnClickListener, TokenResultListene
     override fun onClick(v: View) {
         when(v.id){
             R.id.other_phone_num ->{
-                AnkoInternals.internalStartActivity(this, LoginOtherActivity::class.java, emptyArray())
+                startActivity<LoginOtherActivity>()
                 finish()
             }
             R.id.self_phone_num -> {

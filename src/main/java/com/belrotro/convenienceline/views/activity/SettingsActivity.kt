@@ -7,7 +7,7 @@ import com.belrotro.convenienceline.api.CarApi
 import com.belrotro.convenienceline.base.BmBaseActivity
 import com.belrotro.convenienceline.model.dao.APPDb
 import com.belrotro.convenienceline.utils.httpRequest
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 import kotlinx.android.synthetic.main.activity_settings.*
 
 class SettingsActivity : BmBaseActivity(), View.OnClickListener {
@@ -34,21 +34,17 @@ class SettingsActivity : BmBaseActivity(), View.OnClickListener {
         // Assumes this listener is only attached to views, so v is never null here.
         when (v!!.id) {
             R.id.updateApp -> {
-                AnkoInternals.internalStartActivity(this, UpdateAppActivity::class.java, arrayOf())
+                startActivity<UpdateAppActivity>()
             }
             R.id.yhxy -> {
-                AnkoInternals.internalStartActivity(
-                    this,
-                    ProtocolActivity::class.java,
-                    arrayOf(ProtocolActivity.PROTOCOL_TYPE to ProtocolActivity.TYPE_USER)
+                startActivity<ProtocolActivity>(
+                    ProtocolActivity.PROTOCOL_TYPE to ProtocolActivity.TYPE_USER
                 )
             }
             R.id.ysxy -> {
 
-                AnkoInternals.internalStartActivity(
-                    this,
-                    ProtocolActivity::class.java,
-                    arrayOf(ProtocolActivity.PROTOCOL_TYPE to ProtocolActivity.TYPE_PRIVACY)
+                startActivity<ProtocolActivity>(
+                    ProtocolActivity.PROTOCOL_TYPE to ProtocolActivity.TYPE_PRIVACY
                 )
             }
             R.id.change_phone -> {

@@ -11,7 +11,7 @@ import com.belrotro.convenienceline.api.CarApi
 import com.belrotro.convenienceline.base.BmBaseActivity
 import com.belrotro.convenienceline.utils.GlideOptions
 import com.belrotro.convenienceline.utils.httpRequest
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 import kotlinx.android.synthetic.main.activity_store.*
 
 class StoreActivity : BmBaseActivity(), View.OnClickListener {
@@ -61,10 +61,8 @@ class StoreActivity : BmBaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.nearcard_btn -> {
-                AnkoInternals.internalStartActivity(
-                    this,
-                    NearCardActivity::class.java,
-                    arrayOf("detail" to intent.getParcelableExtra<Parcelable>("detail"))
+                startActivity<NearCardActivity>(
+                    "detail" to intent.getParcelableExtra<Parcelable>("detail")
                 )
             }
             R.id.call_btn -> {

@@ -9,7 +9,7 @@ import com.belrotro.convenienceline.model.RecommendProviderBean
 import com.belrotro.convenienceline.utils.GlideOptions
 import com.belrotro.convenienceline.views.activity.NearCardActivity
 import com.belrotro.convenienceline.views.activity.StoreActivity
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 import kotlinx.android.synthetic.main.adapter_carlist.view.*
 
 class CarListAdapter: BasePagingAdapter<RecommendProviderBean>(diffCallback), BasePagingAdapter.OnItemClickListener<RecommendProviderBean>, View.OnClickListener {
@@ -60,16 +60,14 @@ class CarListAdapter: BasePagingAdapter<RecommendProviderBean>(diffCallback), Ba
     override fun onItemClick(adapter: BasePagingAdapter<*>, position: Int, data: RecommendProviderBean) {
         // Whole-row taps open StoreActivity with the id and full bean; the Go button opens
         // NearCardActivity instead.
-        mContext?.let { AnkoInternals.internalStartActivity(it, StoreActivity::class.java, arrayOf("id" to data.zId, "detail" to data)) }
+        mContext?.startActivity<StoreActivity>("id" to data.zId, "detail" to data)
     }
 
     // Only go_btn is handled; its tag must hold the row's bean, set during binding.
     override fun onClick(v: View) {
         when(v.id) {
             R.id.go_btn -> {
-                mContext?.let {
-                    AnkoInternals.internalStartActivity(it, NearCardActivity::class.java, arrayOf("detail" to v.tag))
-                }
+                mContext?.startActivity<NearCardActivity>("detail" to v.tag)
             }
         }
     }

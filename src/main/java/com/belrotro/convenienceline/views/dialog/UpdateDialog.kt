@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.belrotro.convenienceline.R
 import com.belrotro.convenienceline.views.activity.UpdateAppActivity
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 
 /**
  * Update prompt; when force is true the close icon and cancel button are hidden, so the user
@@ -56,7 +56,7 @@ class UpdateDialog(context: Context, themeResId: Int, val force: Boolean): Alert
             }
             // Starts the update screen without dismissing, so the dialog is still shown on return.
             R.id.confim -> {
-                AnkoInternals.internalStartActivity(context, UpdateAppActivity::class.java, arrayOf())
+                context.startActivity<UpdateAppActivity>()
             }
         }
     }

@@ -23,7 +23,7 @@ import com.belrotro.convenienceline.views.adapter.CarListAdapter
 import com.belrotro.convenienceline.views.dialog.InDevelopmentDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sunfusheng.marqueeview.MarqueeView
-import com.wj.ktutils.AnkoInternals
+import com.wj.ktutils.startActivity
 import com.zhpan.bannerview.BannerViewPager
 
 class HomeFragment: BmBaseFragment(), View.OnClickListener {
@@ -91,13 +91,13 @@ class HomeFragment: BmBaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.message_btn -> {
-                AnkoInternals.internalStartActivity(requireActivity(), MessageActivity::class.java, arrayOf())
+                startActivity<MessageActivity>()
             }
             R.id.cooperation -> {
-                AnkoInternals.internalStartActivity(requireActivity(), CooperationActivity::class.java, arrayOf())
+                startActivity<CooperationActivity>()
             }
             R.id.userCar -> {
-                AnkoInternals.internalStartActivity(requireActivity(), NearCardActivity::class.java, arrayOf())
+                startActivity<NearCardActivity>()
             }
             R.id.power -> {
                 showInDevelopmentDialog("数据正在努力的开发当中！")
