@@ -19,32 +19,28 @@ object APPDb {
     // The application whose stored user is held in [user]; a new one (a restart) reads it again.
     private var loadedFor: Context? = null
 
+    /** Setting it stores the user (null logs out) and tells the subscribers of "REFRESH_USER_INFO". */
     var loginUser: ResponseLoginBean?
-        @JvmName("readLoginUser") get() = getLoginUser()
-        @JvmName("writeLoginUser") set(value) = setLoginUser(value)
+        get() {
+            val app = BaseApp.context
+            if (loadedFor !== app) {
+                val json = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_USER, null)
+                user = json?.let { gson.fromJson(it, ResponseLoginBean::class.java) }
+                loadedFor = app
+            }
+            return user
+        }
+        set(value) {
+            val app = BaseApp.context
+            app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_USER, value?.let { gson.toJson(it) })
+                .apply()
+            user = value
+            loadedFor = app
+            WjEventBus.getInit().post("REFRESH_USER_INFO", value)
+        }
 
     /** The logged-in user's accessToken, "" when nobody is logged in. */
     val token: String
-        get() = getLoginUser()?.accessToken ?: ""
-
-    fun getLoginUser(): ResponseLoginBean? {
-        val app = BaseApp.context
-        if (loadedFor !== app) {
-            val json = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_USER, null)
-            user = json?.let { gson.fromJson(it, ResponseLoginBean::class.java) }
-            loadedFor = app
-        }
-        return user
-    }
-
-    /** Stores the user (null logs out) and tells the subscribers of "REFRESH_USER_INFO". */
-    fun setLoginUser(user: ResponseLoginBean?) {
-        val app = BaseApp.context
-        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-            .putString(KEY_USER, user?.let { gson.toJson(it) })
-            .apply()
-        this.user = user
-        loadedFor = app
-        WjEventBus.getInit().post("REFRESH_USER_INFO", user)
-    }
+        get() = loginUser?.accessToken ?: ""
 }

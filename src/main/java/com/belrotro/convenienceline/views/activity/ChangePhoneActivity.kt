@@ -25,7 +25,7 @@ class ChangePhoneActivity : BmBaseActivity(), View.OnClickListener {
 
     override fun initData() {
         title_content.text="更换手机号"
-        phone_tv.text="当前手机号："+ APPDb.getLoginUser()?.phoneNumber
+        phone_tv.text="当前手机号："+ APPDb.loginUser?.phoneNumber
         // Time is 60 when no countdown is running. A value between 1 and 59 means one was
         // interrupted, so it resumes from the remaining seconds.
         if (time<1){
@@ -60,7 +60,7 @@ class ChangePhoneActivity : BmBaseActivity(), View.OnClickListener {
             ToastUtil.showTip(this, "手机号不正确")
             return
         }
-        val bean=RequestSendMessageBean(APPDb.getLoginUser()?.userId,phone_num.text.toString())
+        val bean=RequestSendMessageBean(APPDb.loginUser?.userId,phone_num.text.toString())
         // Off while the code is sent, so a second tap sends no second code.
         getCode.isEnabled = false
         httpRequest({
@@ -89,11 +89,11 @@ class ChangePhoneActivity : BmBaseActivity(), View.OnClickListener {
         }
         // The old number is required in the request body. Without a stored number, submission is
         // silently skipped.
-        if (APPDb.getLoginUser()?.phoneNumber == null){
+        if (APPDb.loginUser?.phoneNumber == null){
             return
         }
-        val bean= RequestUpdatePhoneBean(APPDb.getLoginUser()?.userId,
-            APPDb.getLoginUser()?.phoneNumber!!,
+        val bean= RequestUpdatePhoneBean(APPDb.loginUser?.userId,
+            APPDb.loginUser?.phoneNumber!!,
             phone_num.text.toString(),
             phone_code.text.toString())
         // Disabled to block duplicate submits. The failure callback re-enables it, and on success
@@ -102,8 +102,9 @@ class ChangePhoneActivity : BmBaseActivity(), View.OnClickListener {
         httpRequest({
             CarApi.get().updateUserPhoneNumber(bean)
         },{
-            APPDb.getLoginUser()?.phoneNumber=phone_num.text.toString()
-            APPDb.setLoginUser(APPDb.getLoginUser())
+            APPDb.loginUser?.phoneNumber=phone_num.text.toString()
+            // Set again so the stored copy holds the new number.
+            APPDb.loginUser = APPDb.loginUser
             setResult(Activity.RESULT_OK,intent.putExtra("phone",phone_num.text.toString()))
             finish()
         }, {

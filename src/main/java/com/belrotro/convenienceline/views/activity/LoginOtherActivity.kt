@@ -99,7 +99,7 @@ class LoginOtherActivity : BmBaseActivity(), View.OnClickListener {
                 {
                     // The login result is stored before finish() so later screens see the
                     // signed-in user.
-                    APPDb.setLoginUser(it)
+                    APPDb.loginUser = it
                     finish()
                 },
                 { login.isEnabled = true }

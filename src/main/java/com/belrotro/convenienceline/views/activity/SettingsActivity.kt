@@ -50,7 +50,7 @@ class SettingsActivity : BmBaseActivity(), View.OnClickListener {
             R.id.change_phone -> {
                 // Changing the phone needs a logged-in user; otherwise the user is sent to log in
                 // first.
-                if (APPDb.getLoginUser() != null) {
+                if (APPDb.loginUser != null) {
                     startActivity(
                         Intent(
                             this,
@@ -68,10 +68,10 @@ class SettingsActivity : BmBaseActivity(), View.OnClickListener {
 
             }
             R.id.logout_btn -> {
-                if (APPDb.getLoginUser() != null) {
+                if (APPDb.loginUser != null) {
                     // Logging out clears the stored user and closes settings; with no user it just
                     // closes.
-                    APPDb.setLoginUser(null)
+                    APPDb.loginUser = null
                 }
                 finish()
             }
