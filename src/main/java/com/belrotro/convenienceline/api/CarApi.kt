@@ -129,12 +129,12 @@ interface CarApi {
         const val pageSize = 10
 
         init {
-            val httpBody = HttpLoggingInterceptor()
-            httpBody.redactHeader("accessToken")
+            val logging = HttpLoggingInterceptor()
+            logging.redactHeader("accessToken")
             val debuggable = (BaseApp.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-            httpBody.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+            logging.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             val client = OkHttpClient.Builder()
-                .addInterceptor(httpBody)
+                .addInterceptor(logging)
                 .addInterceptor(RetrofitNetworkInterceptor())
                 .connectTimeout(3, TimeUnit.SECONDS)    // 超时时间
                 .readTimeout(3, TimeUnit.SECONDS)

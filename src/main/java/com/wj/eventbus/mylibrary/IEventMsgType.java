@@ -8,24 +8,24 @@ import android.os.Parcelable;
  * that answers the subscription, and the posted value.
  */
 public class IEventMsgType implements Parcelable {
-    private final Class<?> o;
+    private final Class<?> type;
     private final IEventListener eventLister;
     private final Object data;
 
-    public IEventMsgType(Class<?> o, IEventListener eventLister, Object data) {
-        this.o = o;
+    public IEventMsgType(Class<?> type, IEventListener eventLister, Object data) {
+        this.type = type;
         this.eventLister = eventLister;
         this.data = data;
     }
 
     protected IEventMsgType(Parcel in) {
-        o = (Class<?>) in.readSerializable();
+        type = (Class<?>) in.readSerializable();
         eventLister = IEventListener.Stub.asInterface(in.readStrongBinder());
         data = in.readValue(IEventMsgType.class.getClassLoader());
     }
 
-    public Class<?> getO() {
-        return o;
+    public Class<?> getType() {
+        return type;
     }
 
     public IEventListener getEventLister() {
@@ -38,7 +38,7 @@ public class IEventMsgType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(o);
+        dest.writeSerializable(type);
         dest.writeStrongBinder(eventLister == null ? null : eventLister.asBinder());
         dest.writeValue(data);
     }

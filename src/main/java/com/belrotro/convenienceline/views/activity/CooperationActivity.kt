@@ -33,8 +33,8 @@ class CooperationActivity:BmBaseActivity(),View.OnClickListener{
         zf.textSize = 17f
         zf.tag = "selected"
 
-        views.forEach { index ->
-            index.setOnClickListener {
+        views.forEach { option ->
+            option.setOnClickListener {
 
                 // Reset every option before marking the tapped one, so at most one tag is ever
                 // non-null.
@@ -42,11 +42,11 @@ class CooperationActivity:BmBaseActivity(),View.OnClickListener{
                     item.textSize = 14f
                     item.tag = null
                 }
-                index.textSize = 17f
-                index.tag = "selected"
+                option.textSize = 17f
+                option.tag = "selected"
                 // An individual applicant has no organization, so the organization name label and
                 // field are hidden.
-                if (index.id == R.id.cooperation_gr){
+                if (option.id == R.id.cooperation_gr){
                     findViewById<TextView>(R.id.cooperation_name).visibility = View.GONE
                     findViewById<EditText>(R.id.tv_cooperation_name).visibility = View.GONE
                 }else{

@@ -63,14 +63,14 @@ class MainActivity : BmBaseActivity() {
             }
         })
         val localVersion = packageManager.getPackageInfo(packageName,0)
-        val jVersion = localVersion.versionName
+        val versionName = localVersion.versionName
 
 
         httpRequest({ CarApi.get().version() },
                 {
                     // The server's versionCode is compared as a string with the local versionName,
                     // so any difference, older or newer, opens the dialog.
-                    if (it.versionCode != jVersion) {
+                    if (it.versionCode != versionName) {
                         // versionType "1" is passed to the dialog as its boolean flag.
                         val dialog = UpdateDialog(this, R.style.transparent_dialog,it.versionType=="1")
                         dialog.show()

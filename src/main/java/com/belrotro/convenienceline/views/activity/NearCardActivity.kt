@@ -90,7 +90,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         aMap.setInfoWindowAdapter(MyInfoWindowAdapter(this))
         val onMarkerClickListener: OnMarkerClickListener = object : OnMarkerClickListener {
             override fun onMarkerClick(marker: Marker): Boolean {
-                // Only car markers carry a snippet, so the centre marker added by setMarket never
+                // Only car markers carry a snippet, so the centre marker added by setMarker never
                 // opens the panel. A marker missing from markerMap returns false and leaves the
                 // default handling to the map.
                 if (!TextUtils.isEmpty(marker.snippet)) {
@@ -272,7 +272,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
     /**
      * 设置中心点Marker
      */
-     private fun setMarket(latLng: LatLng?, preMarker: String) {
+     private fun setMarker(latLng: LatLng?, address: String) {
         if (null == latLng) {
             return
         }
@@ -354,7 +354,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
                 // The marker is placed at the current screen centre, not at the point that was
                 // geocoded.
                 val latLng = mapCenterPoint
-                setMarket(latLng, addressName!!)
+                setMarker(latLng, addressName!!)
             }
         }
     }

@@ -19,14 +19,13 @@ class SettingsActivity : BmBaseActivity(), View.OnClickListener {
 
     override fun initData() {
         title_content.text = "设置"
-        // Despite the name this holds versionName, and it is compared as a string against the
-        // server's versionCode field.
-        val versionCode = packageManager.getPackageInfo(packageName, 0).versionName
+        // The local versionName is compared as a string against the server's versionCode field.
+        val versionName = packageManager.getPackageInfo(packageName, 0).versionName
         httpRequest({ CarApi.get().version() }, {
             // Any difference, older or newer, enables the update button; there is no ordering
             // comparison.
-            updateApp.isEnabled = it.versionCode != versionCode
-            version_tv.text = "${if (it.versionCode != versionCode) "升级版本至 " else "已是最新版本 "} ${it.versionCode}"
+            updateApp.isEnabled = it.versionCode != versionName
+            version_tv.text = "${if (it.versionCode != versionName) "升级版本至 " else "已是最新版本 "} ${it.versionCode}"
         })
     }
 

@@ -14,7 +14,7 @@ public class AidlClientEventBus extends IEventAidlInterface.Stub{
 
     @Override
     public void subscribe(String key, final IEventMsgType data) throws RemoteException {
-        WjEventBus.getInit().subscribe(key, data.getO(), new EventLister<String>() {
+        WjEventBus.getInit().subscribe(key, data.getType(), new EventLister<String>() {
             @Override
             public void postResult(String result) {
                 // RemoteCallbackList does not allow a second beginBroadcast before
