@@ -30,9 +30,6 @@ class PowerViewMode : ViewModel() {
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
 
             try {
-                // The key is read but not used to build a request.
-                val nextPageNum = params.key?.toInt()
-
                 return LoadResult.Error(Resources.NotFoundException("未开发"))
             } catch (e: Exception) {
                 //返回异常

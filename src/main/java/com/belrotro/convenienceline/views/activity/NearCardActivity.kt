@@ -64,16 +64,15 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         // The built-in location dot is hidden, and the accuracy circle is drawn in transparent
         // colours.
         myLocationStyle.showMyLocation(false)
-        myLocationStyle.radiusFillColor(getResources().getColor(android.R.color.transparent))
-        myLocationStyle.strokeColor(getResources().getColor(android.R.color.transparent))
-        // Type 1 locates once and moves the view to the fix. It is set again on the map at line
-        // 85.
+        myLocationStyle.radiusFillColor(resources.getColor(android.R.color.transparent))
+        myLocationStyle.strokeColor(resources.getColor(android.R.color.transparent))
+        // Type 1 locates once and moves the view to the fix. It is set again on the map below.
         myLocationStyle.myLocationType(1)
 
         myLocationStyle.myLocationIcon(
                 BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(
-                        getResources(),
+                        resources,
                         R.drawable.ic_dinwei
                     )
                 )
@@ -173,7 +172,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         })
         detail?.let {
             val carInfoBean = CarInfoBean()
-            carInfoBean!!.pic = it.pic
+            carInfoBean.pic = it.pic
             carInfoBean.carName = it.name
             // The same 0.001 degree offset is added to latitude and longitude here, for the marker
             // position and in carInfoList, so the stored coordinates match where the marker is
@@ -226,7 +225,6 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
                 // is drawn, so each camera move shows only the latest result set.
                 for (entry in markerMap.entries) {
                     val marker = entry.key
-                    val carInfoBean = entry.value
                     marker.remove()
                 }
                 markerMap.clear()
@@ -253,7 +251,7 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
      * 获取地图中心点经纬度
      */
     private val mapCenterPoint: LatLng?
-        private get() {
+        get() {
             val left = map.left
             val top = map.top
             val right = map.right
@@ -349,8 +347,8 @@ class NearCardActivity : BmBaseActivity(), View.OnClickListener, OnGeocodeSearch
         // 1000 is the AMap search success code. Any other code leaves the address and centre
         // marker unchanged.
         if (i == 1000) {
-            if (regeocodeResult != null && regeocodeResult!!.regeocodeAddress != null && regeocodeResult!!.regeocodeAddress.formatAddress != null) {
-                addressName = regeocodeResult!!.regeocodeAddress.formatAddress
+            if (regeocodeResult != null && regeocodeResult.regeocodeAddress != null && regeocodeResult.regeocodeAddress.formatAddress != null) {
+                addressName = regeocodeResult.regeocodeAddress.formatAddress
                 // The marker is placed at the current screen centre, not at the point that was
                 // geocoded.
                 val latLng = mapCenterPoint

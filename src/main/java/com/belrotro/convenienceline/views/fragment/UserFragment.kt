@@ -101,7 +101,7 @@ class UserFragment : BmBaseFragment(), View.OnClickListener, OnRefreshListener {
                 )
             }
             R.id.call_service -> {
-                val intent = Intent("android.intent.action.DIAL")
+                val intent = Intent(Intent.ACTION_DIAL)
                 // The number comes from the displayed service_phone text; ACTION_DIAL only
                 // prefills the dialer and needs no call permission.
                 intent.data = Uri.parse("tel:" + view!!.service_phone.text)
