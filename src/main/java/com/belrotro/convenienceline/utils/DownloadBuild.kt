@@ -1,9 +1,12 @@
 package com.belrotro.convenienceline.utils
 
+import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.SocketException
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
@@ -68,4 +71,41 @@ class DownloadBuild(
         }
     }
 
+}
+
+inline infix fun Response<ResponseBody>.download(block: DownloadBuild.() -> Unit): DownloadBuild {
+    val downloadBuild = DownloadBuild(this)
+    block(downloadBuild)
+    return downloadBuild
+}
+
+fun encodeMD5(password: String): String {
+    try {
+        val instance = MessageDigest.getInstance("MD5")
+        val digest = instance.digest(password.toByteArray())
+        val buffer = StringBuffer()
+        for (b in digest) {
+            var toHexString = Integer.toHexString(b.toInt() and 0xFF)
+            if (toHexString.length < 2) {
+                toHexString = "0$toHexString"
+            }
+            buffer.append(toHexString)
+        }
+        return buffer.toString()
+    } catch (e: NoSuchAlgorithmException) {
+        e.printStackTrace()
+    }
+    return ""
+}
+
+fun getFileFormatName(filePath: String): String {
+    val file = File(filePath)
+    val fileName = file.name
+    var format = ""
+    val i = fileName.lastIndexOf(".")
+    if (i > -1) {
+        format = fileName.substring(i)
+        if (format == ".") format = ""
+    }
+    return format
 }
