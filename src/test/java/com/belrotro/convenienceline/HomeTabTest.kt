@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 3: the home tab, filled from the server with the launch fix. */
+/** The home tab, filled from the server with the launch fix. */
 class HomeTabTest : AppTest() {
 
     private fun home(): Pair<MainActivity, RecyclerView> {

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 26 to 28: notifications, the database query builders and the event buses. */
+/** Notifications, the database query builders and the event buses. */
 class LibraryTest : AppTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6 and 7: one-tap login and SMS login. */
+/** One-tap login and SMS login. */
 class LoginTest : AppTest() {
 
     @Test

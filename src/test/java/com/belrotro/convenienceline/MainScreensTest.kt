@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1 and 2: the launch and the main screen's tabs, version check and "CHANGE" event. */
+/** The launch and the main screen's tabs, version check and "CHANGE" event. */
 class MainScreensTest : AppTest() {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.util.Locale
 
-/** Jobs 10 and 11: nearby cars on the map and a provider's page. */
+/** Nearby cars on the map and a provider's page. */
 class MapAndStoreTest : AppTest() {
     private val provider = RecommendProviderBean(zId = 2, name = "西城新能源车行", lat = 39.912, lon = 116.366,
         distance = 2700.0, areaInfo = "北京市西城区", isRecommend = 1)

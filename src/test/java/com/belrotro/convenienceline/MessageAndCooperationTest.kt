@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 8 and 9: the message list and the cooperation request. */
+/** The message list and the cooperation request. */
 class MessageAndCooperationTest : AppTest() {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 15 to 18: protocol texts, app update, the web page, about and charging. */
+/** Protocol texts, app update, the web page, about and charging. */
 class PagesTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: PictureUtils and LoginViewMode's phone. */
+/** PictureUtils and LoginViewMode's phone. */
 class PicturesTest : AppTest() {
     private val ignore = object : OnResultCallbackListener<LocalMedia> {
         override fun onResult(result: MutableList<LocalMedia>) {}

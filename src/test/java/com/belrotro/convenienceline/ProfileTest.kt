@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 14: the user's profile. */
+/** The user's profile. */
 class ProfileTest : AppTest() {
 
     private fun open(): UserDetailActivity {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4 and 5: the service tab's application and the user tab. */
+/** The service tab's application and the user tab. */
 class ServiceAndUserTabTest : AppTest() {
 
     private fun main() = Host.start<MainActivity>("location" to AMapLocation(Host.LAT, Host.LON, "北京市", "东城区"))

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12 and 13: settings and changing the phone number. */
+/** Settings and changing the phone number. */
 class SettingsAndPhoneTest : AppTest() {
 
     private fun Activity.opens(id: Int, activity: Class<*>) = findViewById<View>(id).performClick().let {

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.IOException
 
-/** Jobs 19 to 24: httpRequest, paging, checkLogin, files, the rule text and APPDb. */
+/** httpRequest, paging, checkLogin, files, the rule text and APPDb. */
 class SharedCodeTest : AppTest() {
 
     @Test

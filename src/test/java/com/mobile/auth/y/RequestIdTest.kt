@@ -5,7 +5,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import java.util.UUID
 
-/** Job 29: the request's id. */
+/** The request's id. */
 class RequestIdTest {
     @Test
     fun requestId_isAFreshRandomUuid() {
