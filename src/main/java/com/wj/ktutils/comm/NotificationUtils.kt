@@ -132,8 +132,7 @@ class NotificationUtils(base: Context) : ContextWrapper(base) {
         smallIcon: Int
     ): Notification {
         val notification: Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getChannelNotification(title, content, icon, smallIcon).setChannelId(CHANNEL_ID)
-                .build()
+            getChannelNotification(title, content, icon, smallIcon).build()
         } else {
             getNotificationCompat(notifyId, title, content, icon, smallIcon).build()
         }
