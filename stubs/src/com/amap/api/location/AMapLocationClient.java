@@ -32,7 +32,7 @@ public class AMapLocationClient {
     }
 
     public void onDestroy() {
-        device.stop();
+        stopLocation();
         listener = null;
     }
 }
